@@ -1,0 +1,16 @@
+/* Stand-in for the host platform: a record's biz-changed flags, by property ordinal. */
+package kd.bos.dataentity.entity;
+
+import java.util.BitSet;
+
+public class DataEntityState {
+    private final BitSet bizChanged = new BitSet();
+
+    public void setBizChanged(int ordinal, boolean changed) {
+        bizChanged.set(ordinal, changed);
+    }
+
+    public boolean isBizChanged(int ordinal) {
+        return bizChanged.get(ordinal);
+    }
+}

@@ -1,0 +1,15 @@
+/* Stand-in for the host platform: the grid of a list. */
+package kd.bos.list;
+
+import kd.bos.entity.datamodel.ListSelectedRow;
+import kd.bos.form.control.Control;
+
+public class BillList extends Control {
+    public BillList(String key, IListView view) {
+        super(key, view);
+    }
+
+    public ListSelectedRow getCurrentSelectedRowInfo() {
+        return ((IListView) view).getCurrentSelectedRowInfo();
+    }
+}

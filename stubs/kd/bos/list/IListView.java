@@ -1,0 +1,11 @@
+/* Stand-in for the host platform: the view of a list. */
+package kd.bos.list;
+
+import kd.bos.entity.datamodel.ListSelectedRow;
+import kd.bos.form.IFormView;
+
+public interface IListView extends IFormView {
+    ListSelectedRow getCurrentSelectedRowInfo();
+
+    TreeListView getTreeListView();
+}

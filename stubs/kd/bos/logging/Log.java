@@ -1,0 +1,6 @@
+/* Stand-in for the host platform: a log. */
+package kd.bos.logging;
+
+public interface Log {
+    void error(String message);
+}

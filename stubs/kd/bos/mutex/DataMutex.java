@@ -1,0 +1,29 @@
+/* Stand-in for the host platform: record locks, kept in memory for every user. */
+package kd.bos.mutex;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public class DataMutex implements Closeable {
+    private static final Map<String, Map<String, String>> LOCKS = new HashMap<>();
+
+    public static DataMutex create() {
+        return new DataMutex();
+    }
+
+    // The host takes the lock when a user opens the record to edit it.
+    public static void lock(String dataObjId, String groupId, String entityKey, long userId) {
+        LOCKS.put(entityKey + "/" + groupId + "/" + dataObjId, Collections.singletonMap("userid", String.valueOf(userId)));
+    }
+
+    public Map<String, String> getLockInfo(String dataObjId, String groupId, String entityKey) {
+        return LOCKS.get(entityKey + "/" + groupId + "/" + dataObjId);
+    }
+
+    @Override
+    public void close() throws IOException {
+    }
+}
