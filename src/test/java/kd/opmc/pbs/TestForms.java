@@ -1,13 +1,17 @@
 package kd.opmc.pbs;
 
 import kd.bos.bill.OperationStatus;
+import java.util.Arrays;
+
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.form.FormHost;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.FormView;
 import kd.bos.form.IFormView;
 import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
@@ -34,5 +38,34 @@ public final class TestForms {
         }
         new HRBaseServiceHelper(entity).saveOne(record);
         return record;
+    }
+
+    /** Stores new organizations and gives their ids. */
+    public static Object[] orgs(int count) {
+        Object[] ids = new Object[count];
+        for (int i = 0; i < count; i++) {
+            ids[i] = store("bos_adminorg", "name", "org " + i).getPkValue();
+        }
+        return ids;
+    }
+
+    /** The ids of the field registrations of these numbers, in index order. */
+    public static Object[] fieldIds(String... numbers) {
+        return Arrays.stream(new HRBaseServiceHelper("pbs_indecatorlibfieldreg").query("id",
+                new QFilter[] {new QFilter("number", "in", Arrays.asList(numbers))}, "index asc"))
+                .map(DynamicObject::getPkValue).toArray();
+    }
+
+    /** Stores a library of the organization with a row for each of these fields. */
+    public static DynamicObject library(String name, DynamicObject createOrg, String... fieldNumbers) {
+        DynamicObject library = store("pbs_indicatorlib", "name", name, "createorg", createOrg);
+        DynamicObjectCollection rows = library.getDynamicObjectCollection("entryentity");
+        for (Object id : fieldIds(fieldNumbers)) {
+            DynamicObject row = new DynamicObject(EntityMetadataCache.getDataEntityType("pbs_indicatorlib")
+                    .findProperty("entryentity").getItemType());
+            row.set("areafield", new HRBaseServiceHelper("pbs_indecatorlibfieldreg").loadSingle(id));
+            rows.add(row);
+        }
+        return library;
     }
 }

@@ -37,21 +37,10 @@ public class IndicatorLibEditPluginTest {
         return numbers(host.model().getEntryEntity("entryentity").toArray(new DynamicObject[0]), "areafield.number");
     }
 
-    private static Object[] orgs(int count) {
-        Object[] ids = new Object[count];
-        for (int i = 0; i < count; i++) {
-            ids[i] = TestForms.store("bos_adminorg", "name", "org " + i).getPkValue();
-        }
-        return ids;
-    }
-
     /** Adds the registrations of these numbers through the addfield operation and the picker. */
     private static void addFields(FormHost host, String... numbers) {
         host.operate("addfield");
-        Object[] ids = Arrays.stream(new HRBaseServiceHelper("pbs_indecatorlibfieldreg").query("id",
-                new QFilter[] {new QFilter("number", "in", Arrays.asList(numbers))}, "index asc"))
-                .map(DynamicObject::getPkValue).toArray();
-        host.pick("areaclickfield", ids);
+        host.pick("areaclickfield", TestForms.fieldIds(numbers));
     }
 
     private static EntryGrid grid(FormHost host, String key) {
@@ -144,7 +133,7 @@ public class IndicatorLibEditPluginTest {
     @Test
     public void newOrgEntryOpensThePickerAndAddsAnOrganizationRowPerPick() {
         FormHost host = newLibrary();
-        Object[] ids = orgs(3);
+        Object[] ids = TestForms.orgs(3);
         host.pick("orgf7", new Object[] {ids[0]});
         host.operate("neworgentry");
         assertTrue(((DynamicObjectCollection) host.model().getValue("orgf7")).isEmpty());
@@ -159,7 +148,7 @@ public class IndicatorLibEditPluginTest {
     @Test
     public void orgPickerLeavesOutTheListedOrganizations() {
         FormHost host = newLibrary();
-        Object[] ids = orgs(2);
+        Object[] ids = TestForms.orgs(2);
         assertNull(((ListShowParameter) host.openPicker("orgf7").getFormShowParameter()).getListFilterParameter().getFilter());
         host.pick("orgf7", new Object[] {ids[0]});
         QFilter filter = ((ListShowParameter) host.openPicker("orgf7").getFormShowParameter()).getListFilterParameter().getFilter();
@@ -175,10 +164,10 @@ public class IndicatorLibEditPluginTest {
         for (int i = 0; i < 1997; i++) {
             host.model().createNewEntryRow("orgentryentity");
         }
-        host.pick("orgf7", orgs(2));
+        host.pick("orgf7", TestForms.orgs(2));
         assertEquals(1999, host.model().getEntryEntity("orgentryentity").size());
 
-        host.pick("orgf7", orgs(1));
+        host.pick("orgf7", TestForms.orgs(1));
         assertEquals(Arrays.asList("“适用行政组织”可设置数量的最大值：1999，请重新选择。"), host.view.tips);
         assertTrue(((DynamicObjectCollection) host.model().getValue("orgf7")).isEmpty());
         assertEquals(1999, host.model().getEntryEntity("orgentryentity").size());
@@ -187,7 +176,7 @@ public class IndicatorLibEditPluginTest {
     @Test
     public void deleteOrgEntryNeedsASelection() {
         FormHost host = newLibrary();
-        host.pick("orgf7", orgs(3));
+        host.pick("orgf7", TestForms.orgs(3));
         assertFalse(host.operate("deleteorgentry"));
         assertEquals(Arrays.asList("请选择一条数据。"), host.view.tips);
 
@@ -199,7 +188,7 @@ public class IndicatorLibEditPluginTest {
     @Test
     public void turningOffIncludeSubordinatesOnASavedRowAsksFirst() {
         FormHost host = newLibrary();
-        host.pick("orgf7", orgs(3));
+        host.pick("orgf7", TestForms.orgs(3));
         host.change("iscontainlower", false, 2);
         assertNull(host.view.confirm);
 
@@ -220,7 +209,7 @@ public class IndicatorLibEditPluginTest {
         assertFalse(host.clickItem("bar_save"));
         assertEquals(Arrays.asList("请填写“适用行政组织”。"), host.view.tips);
 
-        host.pick("orgf7", orgs(1));
+        host.pick("orgf7", TestForms.orgs(1));
         assertTrue(host.clickItem("bar_save"));
         assertTrue(host.operate("save"));
         Object id = host.model().getDataEntity().getPkValue();
