@@ -108,7 +108,8 @@ public class RatioRuleEdit extends HRDataBaseEdit {
                 return;
             }
             // 保存规则到实体中
-            createRatioRuleEntity(lineRatioRulesAr, 0);
+            Object index = this.getView().getFormShowParameter().getCustomParams().get(INDEX);
+            createRatioRuleEntity(lineRatioRulesAr, index == null ? 0 : Integer.parseInt(index.toString()));
         }
     }
 
