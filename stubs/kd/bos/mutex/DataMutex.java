@@ -16,11 +16,15 @@ public class DataMutex implements Closeable {
 
     // The host takes the lock when a user opens the record to edit it.
     public static void lock(String dataObjId, String groupId, String entityKey, long userId) {
-        LOCKS.put(entityKey + "/" + groupId + "/" + dataObjId, Collections.singletonMap("userid", String.valueOf(userId)));
+        LOCKS.put(key(dataObjId, groupId, entityKey), Collections.singletonMap("userid", String.valueOf(userId)));
     }
 
     public Map<String, String> getLockInfo(String dataObjId, String groupId, String entityKey) {
-        return LOCKS.get(entityKey + "/" + groupId + "/" + dataObjId);
+        return LOCKS.get(key(dataObjId, groupId, entityKey));
+    }
+
+    private static String key(String dataObjId, String groupId, String entityKey) {
+        return entityKey + "/" + groupId + "/" + dataObjId;
     }
 
     @Override

@@ -60,17 +60,18 @@ public class AbstractFormDataModel implements IDataModel {
 
     // A basedata field set with an id gets that record; a multi-basedata one, a row per id whose fbasedataid holds it.
     private Object toValue(FieldProp prop, Object value) {
+        HRBaseServiceHelper baseData = new HRBaseServiceHelper(prop.getBaseEntity());
         if ("mulbasedata".equals(prop.getType())) {
             DynamicObjectCollection rows = new DynamicObjectCollection();
             for (Object id : value == null ? new Object[0] : (Object[]) value) {
                 DynamicObject row = new DynamicObject(prop.getItemType());
-                row.set("fbasedataid", new HRBaseServiceHelper(prop.getBaseEntity()).loadSingle(id));
+                row.set("fbasedataid", baseData.loadSingle(id));
                 rows.add(row);
             }
             return rows;
         }
         if (prop instanceof BasedataProp && value != null && !(value instanceof DynamicObject)) {
-            return new HRBaseServiceHelper(prop.getBaseEntity()).loadSingle(value);
+            return baseData.loadSingle(value);
         }
         return value;
     }

@@ -49,6 +49,11 @@ public final class TestForms {
         return ids;
     }
 
+    /** Stores a new organization. */
+    public static DynamicObject org() {
+        return new HRBaseServiceHelper("bos_adminorg").loadSingle(orgs(1)[0]);
+    }
+
     /** The ids of the field registrations of these numbers, in index order. */
     public static Object[] fieldIds(String... numbers) {
         return Arrays.stream(new HRBaseServiceHelper("pbs_indecatorlibfieldreg").query("id",

@@ -71,8 +71,9 @@ public class HRBaseServiceHelper {
                     JSONObject json = preset.getJSONObject(i);
                     DynamicObject record = new DynamicObject(type);
                     json.forEach(record::set);
-                    record.set("id", json.getLong("id"));
-                    table.put(json.getLong("id"), record);
+                    Long id = json.getLong("id");
+                    record.set("id", id);
+                    table.put(id, record);
                 }
             }
             return table;

@@ -33,10 +33,6 @@ public class IndicatorEditPluginTest {
         return TestForms.open("pbs_indicator", null, new ListView(listParameter, null), new IndicatorEditPlugin());
     }
 
-    private static DynamicObject org() {
-        return new HRBaseServiceHelper("bos_adminorg").loadSingle(TestForms.orgs(1)[0]);
-    }
-
     private static boolean bizChanged(FormHost host, String key) {
         DataEntityState state = host.model().getDataEntity().getDataEntityState();
         return state.isBizChanged(EntityMetadataCache.getDataEntityType("pbs_indicator").getProperties().get(key).getOrdinal());
@@ -44,7 +40,7 @@ public class IndicatorEditPluginTest {
 
     @Test
     public void bindingTiesTheIndicatorToTheLibraryAndItsOrganization() {
-        DynamicObject org = org();
+        DynamicObject org = TestForms.org();
         FormHost host = newIndicator(org);
         DynamicObject library = (DynamicObject) host.model().getValue("indicatorlib");
         assertEquals("lib", library.getString("name"));
@@ -53,16 +49,16 @@ public class IndicatorEditPluginTest {
 
     @Test
     public void fieldsThatTheLibraryDoesNotListAreHidden() {
-        FormHost host = newIndicator(org(), "indctrnumber", "unit", "remarks");
+        FormHost host = newIndicator(TestForms.org(), "indctrnumber", "unit", "remarks");
         assertEquals(new HashSet<>(Arrays.asList("indctrdesc", "evaltype", "evalcriteria", "evalmode", "indctrsource")),
                 host.view.hidden);
     }
 
     @Test
     public void categoryPickerListsOnlyTheLibraryOrganizationsCategories() {
-        DynamicObject org = org();
+        DynamicObject org = TestForms.org();
         DynamicObject own = TestForms.store("pbs_indicatortype", "name", "own", "createorg", org);
-        TestForms.store("pbs_indicatortype", "name", "other", "createorg", org());
+        TestForms.store("pbs_indicatortype", "name", "other", "createorg", TestForms.org());
         FormHost host = newIndicator(org);
         ListShowParameter picker = (ListShowParameter) host.openPicker("indctrtype").getFormShowParameter();
         for (List<QFilter> filters : Arrays.asList(picker.getListFilterParameter().getQFilters(),
@@ -74,7 +70,7 @@ public class IndicatorEditPluginTest {
 
     @Test
     public void checkBoxMovesTheChangeFlagToItsPicker() {
-        FormHost host = newIndicator(org());
+        FormHost host = newIndicator(TestForms.org());
         host.change("isorgcheck", false);
         host.change("ispositioncheck", false);
         for (String box : Arrays.asList("isorgcheck", "ispositioncheck", "isjobcheck")) {
@@ -88,7 +84,7 @@ public class IndicatorEditPluginTest {
 
     @Test
     public void checkBoxOnEmptiesItsPickerAndOffKeepsIt() {
-        FormHost host = newIndicator(org());
+        FormHost host = newIndicator(TestForms.org());
         Object orgId = TestForms.orgs(1)[0];
         host.model().setValue("org1", orgId);
         host.change("isorgcheck", false);
@@ -100,7 +96,7 @@ public class IndicatorEditPluginTest {
 
     @Test
     public void copyEmptiesNumberAndName() {
-        FormHost host = newIndicator(org());
+        FormHost host = newIndicator(TestForms.org());
         host.model().setValue("indctrnumber", "N1");
         host.model().setValue("indctrname", "Name");
         host.plugin.afterCopyData(new EventObject(host.view));

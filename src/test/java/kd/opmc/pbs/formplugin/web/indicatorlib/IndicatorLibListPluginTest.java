@@ -33,8 +33,7 @@ public class IndicatorLibListPluginTest {
 
     /** Stores a library of a new organization, with its default fields. */
     static DynamicObject library() {
-        DynamicObject org = new HRBaseServiceHelper("bos_adminorg").loadSingle(TestForms.orgs(1)[0]);
-        return TestForms.library("Sales", org, "indctrnumber", "indctrname", "indctrtype");
+        return TestForms.library("Sales", TestForms.org(), "indctrnumber", "indctrname", "indctrtype");
     }
 
     /** Takes the library's modify lock for the user, as the host does when the user edits it. */
