@@ -27,7 +27,7 @@ public class HRBaseServiceHelper {
         this.entityName = entityName;
     }
 
-    // Whole records pass the filters; orderBy is one field with "asc" or "desc".
+    // Records that pass the filters come back with the selected fields and the id; orderBy is one field with "asc" or "desc".
     public DynamicObject[] query(String selectFields, QFilter[] filters, String orderBy) {
         Stream<DynamicObject> rows = table().values().stream()
                 .filter(row -> Arrays.stream(filters).allMatch(filter -> filter.test(row)));
@@ -36,7 +36,13 @@ public class HRBaseServiceHelper {
             Comparator<DynamicObject> comparator = (a, b) -> QFilter.compare(a.get(order[0]), b.get(order[0]));
             rows = rows.sorted(order.length > 1 && "desc".equalsIgnoreCase(order[1]) ? comparator.reversed() : comparator);
         }
-        return rows.toArray(DynamicObject[]::new);
+        return rows.map(row -> {
+            DynamicObject selected = new DynamicObject(row.getDataEntityType());
+            for (String field : (selectFields + ",id").split(",")) {
+                selected.set(field.trim(), row.get(field.trim()));
+            }
+            return selected;
+        }).toArray(DynamicObject[]::new);
     }
 
     public DynamicObject loadSingle(Object id) {

@@ -63,7 +63,7 @@ public class IndicatorLibEditPlugin extends IndicatorLibBaseEditPlugin {
             // Reads field registrations in area PbsCommonConstants.AREA_ID flagged isdefault "1",
             // ordered by index so rows appear in registration order; the selected columns are the
             // ones addFields copies into each row.
-            DynamicObject[] fields = hrBaseServiceHelper.query("areafield,name,proptype,max,ismustinput", new QFilter[]{new QFilter("area", QCP.equals, PbsCommonConstants.AREA_ID),
+            DynamicObject[] fields = hrBaseServiceHelper.query("areafield,name,proptype,max,ismustinput,number", new QFilter[]{new QFilter("area", QCP.equals, PbsCommonConstants.AREA_ID),
                     new QFilter("isdefault", QCP.equals, "1")}, "index asc");
             for (DynamicObject data : fields) {
                 addFields(data);

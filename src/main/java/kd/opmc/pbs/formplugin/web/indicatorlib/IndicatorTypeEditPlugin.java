@@ -58,7 +58,7 @@ public class IndicatorTypeEditPlugin extends IndicatorLibBaseEditPlugin {
             DynamicObject parentDyn = (DynamicObject) getModel().getValue("parent");
             // Same level-5 rule as on load, applied after the user picks from F7.
             if (parentDyn != null && parentDyn.getLong("level") == 5L) {
-                this.getView().showTipNotification(ResManager.loadKDString("指标分类层级最多5级，请重新选择。", "SetInterviewerEditPlugin_0", "opmc-pbs-formplugin", new Object[0]));
+                this.getView().showTipNotification(ResManager.loadKDString("指标分类层级最多5级，请重新选择。", "IndicatorTypeEditPlugin_0", "opmc-pbs-formplugin", new Object[0]));
                 getModel().setValue("parent", null);
             }
         }

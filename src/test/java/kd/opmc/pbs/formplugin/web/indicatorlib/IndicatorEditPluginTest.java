@@ -64,7 +64,8 @@ public class IndicatorEditPluginTest {
         for (List<QFilter> filters : Arrays.asList(picker.getListFilterParameter().getQFilters(),
                 picker.getTreeFilterParameter().getQFilters())) {
             DynamicObject[] offered = new HRBaseServiceHelper("pbs_indicatortype").query("id", filters.toArray(new QFilter[0]), null);
-            assertEquals(Arrays.asList(own), Arrays.asList(offered));
+            assertEquals(1, offered.length);
+            assertEquals(own.getPkValue(), offered[0].getPkValue());
         }
     }
 
