@@ -2,6 +2,8 @@ package kd.opmc.pbs;
 
 import kd.bos.bill.OperationStatus;
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -54,11 +56,15 @@ public final class TestForms {
         return new HRBaseServiceHelper("bos_adminorg").loadSingle(orgs(1)[0]);
     }
 
+    /** The ids of these records, in their order. */
+    public static List<Object> ids(DynamicObject[] rows) {
+        return Arrays.stream(rows).map(DynamicObject::getPkValue).collect(Collectors.toList());
+    }
+
     /** The ids of the field registrations of these numbers, in index order. */
     public static Object[] fieldIds(String... numbers) {
-        return Arrays.stream(new HRBaseServiceHelper("pbs_indecatorlibfieldreg").query("id",
-                new QFilter[] {new QFilter("number", "in", Arrays.asList(numbers))}, "index asc"))
-                .map(DynamicObject::getPkValue).toArray();
+        return ids(new HRBaseServiceHelper("pbs_indecatorlibfieldreg").query("id",
+                new QFilter[] {new QFilter("number", "in", Arrays.asList(numbers))}, "index asc")).toArray();
     }
 
     /** Stores a library of the organization with a row for each of these fields. */

@@ -64,8 +64,7 @@ public class IndicatorEditPluginTest {
         for (List<QFilter> filters : Arrays.asList(picker.getListFilterParameter().getQFilters(),
                 picker.getTreeFilterParameter().getQFilters())) {
             DynamicObject[] offered = new HRBaseServiceHelper("pbs_indicatortype").query("id", filters.toArray(new QFilter[0]), null);
-            assertEquals(1, offered.length);
-            assertEquals(own.getPkValue(), offered[0].getPkValue());
+            assertEquals(Arrays.asList(own.getPkValue()), TestForms.ids(offered));
         }
     }
 

@@ -152,8 +152,7 @@ public class IndicatorLibEditPluginTest {
         assertNull(((ListShowParameter) host.openPicker("orgf7").getFormShowParameter()).getListFilterParameter().getFilter());
         host.pick("orgf7", new Object[] {ids[0]});
         QFilter filter = ((ListShowParameter) host.openPicker("orgf7").getFormShowParameter()).getListFilterParameter().getFilter();
-        List<Object> offered = Arrays.stream(new HRBaseServiceHelper("bos_adminorg").query("id", new QFilter[] {filter}, null))
-                .map(DynamicObject::getPkValue).collect(Collectors.toList());
+        List<Object> offered = TestForms.ids(new HRBaseServiceHelper("bos_adminorg").query("id", new QFilter[] {filter}, null));
         assertFalse(offered.contains(ids[0]));
         assertTrue(offered.contains(ids[1]));
     }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Test;
 
@@ -38,10 +36,6 @@ public class IndicatorLibListPluginTest {
         return TestForms.library("Sales", TestForms.org(), "indctrnumber", "indctrname", "indctrtype");
     }
 
-    private static List<Object> ids(DynamicObject[] rows) {
-        return Arrays.stream(rows).map(DynamicObject::getPkValue).collect(Collectors.toList());
-    }
-
     /** Takes the library's modify lock for the user, as the host does when the user edits it. */
     static void lock(DynamicObject library, Object userId) {
         DataMutex.lock(String.valueOf(library.getPkValue()), MutexHelper.getMutexGroupId("pbs_indicatorlib", "modify"),
@@ -64,10 +58,10 @@ public class IndicatorLibListPluginTest {
 
         DynamicObject indicator = TestForms.store("pbs_indicator", "indicatorlib", library);
         TestForms.store("pbs_indicator", "indicatorlib", library());
-        assertEquals(Collections.singletonList(indicator.getPkValue()), ids(new HRBaseServiceHelper("pbs_indicator")
+        assertEquals(Collections.singletonList(indicator.getPkValue()), TestForms.ids(new HRBaseServiceHelper("pbs_indicator")
                 .query("id", new QFilter[] {shown.getListFilterParameter().getFilter()}, null)));
         DynamicObject category = TestForms.store("pbs_indicatortype", "createorg", library.getDynamicObject("createorg"));
-        assertEquals(Collections.singletonList(category.getPkValue()), ids(new HRBaseServiceHelper("pbs_indicatortype")
+        assertEquals(Collections.singletonList(category.getPkValue()), TestForms.ids(new HRBaseServiceHelper("pbs_indicatortype")
                 .query("id", shown.getTreeFilterParameter().getQFilters().toArray(new QFilter[0]), null)));
     }
 
