@@ -220,7 +220,7 @@ public class RatioRuleEdit extends HRDataBaseEdit {
         // 当前选中的组合等级
         JSONArray currentScoreLevels = ratioRule.getJSONArray(SCORE_LEVELS);
         // Sets ignore order and repeated names, so A+B and B+A compare as equal.
-        Set<String> currentScoreLevelSet = (Set<String>) currentScoreLevels.stream()
+        Set<String> currentScoreLevelSet = currentScoreLevels.stream()
             .map(Object::toString).collect(Collectors.toSet());
         JSONObject firstRatioRule = null;
         // 组合数量
@@ -248,7 +248,7 @@ public class RatioRuleEdit extends HRDataBaseEdit {
             // 遍历引用次数
             for (JSONObject scoreLevelObj : levelRules) {
                 JSONArray mixedScoreLevels = scoreLevelObj.getJSONArray(SCORE_LEVELS);
-                Set<String> mixedScoreLevelSet = (Set<String>) mixedScoreLevels.stream()
+                Set<String> mixedScoreLevelSet = mixedScoreLevels.stream()
                     .map(Object::toString).collect(Collectors.toSet());
                 // 如果组合等级≥2个，检查不可拆分的组合等级不存在
                 if (currentScoreLevelSet.size() >= 2 && mixedScoreLevelSet.size() >= 2
@@ -272,7 +272,7 @@ public class RatioRuleEdit extends HRDataBaseEdit {
                         (List<JSONObject>) levelMixData.get(mixedLevelName);
                     for (JSONObject itemScoreLevelObj : mixedLevelRules) {
                         JSONArray comboScoreLevels = itemScoreLevelObj.getJSONArray(SCORE_LEVELS);
-                        Set<String> itemScoreLevelSet = (Set<String>) comboScoreLevels.stream()
+                        Set<String> itemScoreLevelSet = comboScoreLevels.stream()
                             .map(Object::toString).collect(Collectors.toSet());
                         // Deduplication is by set content, so the same rule reached through
                         // several grades counts once.
@@ -607,7 +607,7 @@ public class RatioRuleEdit extends HRDataBaseEdit {
         // rejected outright; otherwise any accepted rule with exactly the same grade set is a
         // duplicate. Example: with A+B<3 accepted, A+B<2 is rejected as a repeated combination;
         // with A alone accepted, A again is rejected as a repeated single grade.
-        Set<String> scoreLevel = (Set<String>) scoreLevels.stream().map(Object::toString)
+        Set<String> scoreLevel = scoreLevels.stream().map(Object::toString)
             .collect(Collectors.toSet());
         for (int i = 0; i < scoreLevels.size(); i++) {
             String scoreLevelItem = scoreLevels.getString(i);
@@ -627,7 +627,7 @@ public class RatioRuleEdit extends HRDataBaseEdit {
                     if (itemScoreLevels == null || itemScoreLevels.isEmpty()) {
                         continue;
                     }
-                    Set<String> itemScoreLevel = (Set<String>) itemScoreLevels.stream()
+                    Set<String> itemScoreLevel = itemScoreLevels.stream()
                         .map(Object::toString).collect(Collectors.toSet());
                     if (scoreLevel.equals(itemScoreLevel)) {
                         // The choice of message uses the entry count, so a rule listing one grade
@@ -729,17 +729,17 @@ public class RatioRuleEdit extends HRDataBaseEdit {
         DynamicObject ratioRule = null;
         String scoreLevels = null;
         for (int i = 0; i < ratioRuleEntry.size(); i++) {
-            ratioRule = (DynamicObject) ratioRuleEntry.get(i);
+            ratioRule = ratioRuleEntry.get(i);
             Map<String, Object> ratioRuleMap = new HashMap<>(16);
             ratioRuleMap.put(EXP_TYPE_M, ratioRule.getString(EXP_TYPE));
             // A stored 0 becomes an empty string, so the control shows a blank field; a value of 0
             // cannot be told apart from an unset one.
             ratioRuleMap.put(NUM_ONE_M,
-                    ratioRule.getInt(NUM_ONE) == 0 ? "" : (Integer) ratioRule.getInt(NUM_ONE));
+                    ratioRule.getInt(NUM_ONE) == 0 ? "" : ratioRule.getInt(NUM_ONE));
             ratioRuleMap.put(OPE_ONE_M, ratioRule.getString(OPE_ONE));
             ratioRuleMap.put(OPE_TWO_M, ratioRule.getString(OPE_TWO));
             ratioRuleMap.put(NUM_TWO_M,
-                    ratioRule.getInt(NUM_TWO) == 0 ? "" : (Integer) ratioRule.getInt(NUM_TWO));
+                    ratioRule.getInt(NUM_TWO) == 0 ? "" : ratioRule.getInt(NUM_TWO));
             // 等级需要特殊处理
             scoreLevels = ratioRule.getString(SCORE_LEVELS);
             // Null or empty grade text, as written for the default rule, becomes an empty array.
@@ -765,7 +765,7 @@ public class RatioRuleEdit extends HRDataBaseEdit {
         Map<String, Object> customParams = this.getView().getFormShowParameter().getCustomParams();
         Object index = customParams.get(INDEX);
         IFormView parentView = this.getView().getParentView();
-        CustomControl formulaeditor = (CustomControl) this.getView().getControl("customcontrolap");
+        CustomControl formulaeditor = this.getView().getControl("customcontrolap");
         Map<String, Object> data = new HashMap<>(16);
         List<Map<String, Object>> lineRatioRules = new ArrayList<>(10);
         data.put("lineRatioRules", lineRatioRules);
@@ -773,7 +773,7 @@ public class RatioRuleEdit extends HRDataBaseEdit {
         formulaeditor.setData(data);
         // The index is parsed from its string form; a missing index means row 0, and a non-numeric
         // value throws NumberFormatException.
-        int indexN = index == null ? 0 : (int) Integer.parseInt(index.toString());
+        int indexN = index == null ? 0 : Integer.parseInt(index.toString());
         buildLineRatioRules(lineRatioRules, indexN, parentView);
     }
 
@@ -792,7 +792,7 @@ public class RatioRuleEdit extends HRDataBaseEdit {
         // 父页面实体
         DynamicObject parentDataEntity = parentView.getModel().getDataEntity();
         DynamicObject indPerfLevel = parentDataEntity.getDynamicObject("indperflevel");
-        CustomControl formulaeditor = (CustomControl) this.getView().getControl("customcontrolap");
+        CustomControl formulaeditor = this.getView().getControl("customcontrolap");
         // 所有等级集合：[{title:title1,value:1},{title:title2,value:2}]
         Map<String, Object> data = new HashMap<>(16);
         // readOnly is true only for VIEW status; every other status allows editing.
@@ -830,7 +830,7 @@ public class RatioRuleEdit extends HRDataBaseEdit {
             scoreMap.put("value", levelname);
             allScoreLevels.add(scoreMap);
         }
-        int indexN = index == null ? 0 : (int) Integer.parseInt(index.toString());
+        int indexN = index == null ? 0 : Integer.parseInt(index.toString());
         IEntryOperate entryOperate = parentView.getModel();
         // The orgperfentry row from the index parameter is selected before the stored rules are
         // read for the control.
