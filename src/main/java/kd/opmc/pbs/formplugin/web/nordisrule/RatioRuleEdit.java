@@ -768,7 +768,7 @@ public class RatioRuleEdit extends HRDataBaseEdit {
         CustomControl formulaeditor = this.getView().getControl("customcontrolap");
         Map<String, Object> data = new HashMap<>(16);
         List<Map<String, Object>> lineRatioRules = new ArrayList<>(10);
-        data.put("lineRatioRules", lineRatioRules);
+        data.put(LINE_RATIO_RULES, lineRatioRules);
         data.put("time", System.currentTimeMillis());
         formulaeditor.setData(data);
         // The index is parsed from its string form; a missing index means row 0, and a non-numeric
