@@ -23,16 +23,16 @@ public class IndicatorTypeEditPlugin extends IndicatorLibBaseEditPlugin {
     @Override
     public void registerListener(EventObject eventObject) {
         super.registerListener(eventObject);
-        BasedataEdit parent = (BasedataEdit) this.getView().getControl("parent");
+        BasedataEdit parent = this.getView().getControl("parent");
         // Needed so afterF7Select below receives picks made on the "parent" field.
         parent.addAfterF7SelectListener(this);
     }
 
     @Override
     public DynamicObject getObjectById(Long id) {
-        IndicatorTypeApplicationService indecatorTypeApplicationService = new IndicatorTypeApplicationService();
+        IndicatorTypeApplicationService indicatorTypeApplicationService = new IndicatorTypeApplicationService();
         // Supplies the category record for the given id through IndicatorTypeApplicationService.
-        return indecatorTypeApplicationService.queryOrgEntryById(id);
+        return indicatorTypeApplicationService.queryOrgEntryById(id);
     }
 
     @Override
