@@ -86,9 +86,9 @@ public abstract class IndicatorLibBaseEditPlugin extends HRDataBaseEdit implemen
         super.afterBindData(e);
         // The entry's selection check box column is shown only when status is A. afterDoOperation
         // repeats this so the column follows status changes made by operations.
-        boolean ishsowSel = this.getModel().getValue("status").equals("A");
+        boolean isShowSel = this.getModel().getValue("status").equals("A");
         Map<String, Object> prop = new HashMap<>(16);
-        prop.put("selchexkbox", ishsowSel);
+        prop.put("selchexkbox", isShowSel);
         this.getView().updateControlMetadata(ORG_ENTRY_ENTITY, prop);
     }
 
@@ -138,13 +138,12 @@ public abstract class IndicatorLibBaseEditPlugin extends HRDataBaseEdit implemen
      */
     private void setDefaultValidateOrg(PropertyChangedArgs changedArgs) {
         ChangeData[] changeSet = changedArgs.getChangeSet();
-        // Only the first change is read, and notContainLower holds the flag's new value, so false
-        // means include-subordinates was just turned off.
-        Boolean notContainLower = (Boolean)changeSet[0].getNewValue();
+        // Only the first change is read, so false means include-subordinates was just turned off.
+        Boolean containLower = (Boolean)changeSet[0].getNewValue();
         int entryCurrentRowIndex = this.getModel().getEntryCurrentRowIndex(ORG_ENTRY_ENTITY);
         DynamicObject entryRowEntity = this.getModel().getEntryRowEntity(ORG_ENTRY_ENTITY, entryCurrentRowIndex);
         //修改时弹窗提示
-        if (!notContainLower && entryRowEntity.getLong("id") != 0L) {
+        if (!containLower && entryRowEntity.getLong("id") != 0L) {
             // Confirmation is asked only when the flag goes to false on a row with a non-zero id,
             // meaning a row already saved; new rows change without a prompt. The callback id
             // iscontainlower routes the answer back through confirmCallBack.
@@ -194,9 +193,9 @@ public abstract class IndicatorLibBaseEditPlugin extends HRDataBaseEdit implemen
         if (HRStringUtils.equals(source.getOperateKey(), "save") || HRStringUtils.equals(source.getOperateKey(), "submit")) {
             this.getModel().setDataChanged(false);
         }
-        boolean ishsowSel = this.getModel().getValue("status").equals("A");
+        boolean isShowSel = this.getModel().getValue("status").equals("A");
         Map<String, Object> prop = new HashMap<>(16);
-        prop.put("selchexkbox", ishsowSel);
+        prop.put("selchexkbox", isShowSel);
         this.getView().updateControlMetadata(ORG_ENTRY_ENTITY, prop);
     }
 
