@@ -147,7 +147,7 @@ public abstract class IndicatorLibBaseEditPlugin extends HRDataBaseEdit implemen
             // Confirmation is asked only when the flag goes to false on a row with a non-zero id,
             // meaning a row already saved; new rows change without a prompt. The callback id
             // iscontainlower routes the answer back through confirmCallBack.
-            ConfirmCallBackListener confirmListener = new ConfirmCallBackListener("iscontainlower", this);
+            ConfirmCallBackListener confirmListener = new ConfirmCallBackListener(IS_CONTAIN_LOWER, this);
             this.getView().showConfirm(
                     ResManager.loadKDString("确认关闭？", "IndicatorLibBaseEditPlugin_3", "opmc-pbs-formplugin", new Object[0]),
                     MessageBoxOptions.OKCancel, confirmListener);
@@ -329,19 +329,10 @@ public abstract class IndicatorLibBaseEditPlugin extends HRDataBaseEdit implemen
      * 删除选中的行政组织分录
      */
     private void deleteOrgEntryCallBack() {
-        // The selected indices are copied into a new array and deleted in a single call on the
-        // model.
+        // The selected rows are deleted in a single call on the model.
         EntryGrid entryGrid = this.getView().getControl(ORG_ENTRY_ENTITY);
         int[] selectRows = entryGrid.getSelectRows();
-        List<Integer> delRows = new ArrayList<>(selectRows.length);
-        for (int selectRow : selectRows) {
-            delRows.add(selectRow);
-        }
-        int[] deleteRows = new int[delRows.size()];
-        for (int i = 0; i < deleteRows.length; i++) {
-            deleteRows[i] = delRows.get(i);
-        }
-        this.getModel().deleteEntryRows(ORG_ENTRY_ENTITY, deleteRows);
+        this.getModel().deleteEntryRows(ORG_ENTRY_ENTITY, selectRows);
     }
 
     /**
