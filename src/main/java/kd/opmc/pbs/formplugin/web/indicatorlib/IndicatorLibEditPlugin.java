@@ -126,10 +126,10 @@ public class IndicatorLibEditPlugin extends IndicatorLibBaseEditPlugin {
                 break;
             }
             case "movetop":
-                moveTop(getView(), "entryentity");
+                moveTop(getView(), AREA_CONF_ENTRY);
                 break;
             case "movebottom":
-                moveBottom(getView(), "entryentity");
+                moveBottom(getView(), AREA_CONF_ENTRY);
                 break;
             case "save":
                 // Passes the saved record's primary key back to the view that opened this form.
