@@ -60,8 +60,8 @@ public class IndicatorEditPlugin extends HRDataBaseEdit implements BeforeF7Selec
         super.registerListener(eventObject);
         // Registering this plugin as the F7 listener of indctrtype is what routes that field's
         // picker to beforeF7Select.
-        BasedataEdit areaField = this.getControl("indctrtype");
-        areaField.addBeforeF7SelectListener(this);
+        BasedataEdit indctrTypeField = this.getControl("indctrtype");
+        indctrTypeField.addBeforeF7SelectListener(this);
     }
 
     @Override
@@ -127,7 +127,6 @@ public class IndicatorEditPlugin extends HRDataBaseEdit implements BeforeF7Selec
     @Override
     public void afterDoOperation(AfterDoOperationEventArgs args){
         super.afterDoOperation(args);
-        String operateKey = args.getOperateKey();
     }
 
     /**
