@@ -58,8 +58,6 @@ public class IndicatorListPlugin extends HRDataBaseList {
     @Override
     public void afterDoOperation(AfterDoOperationEventArgs args) {
         super.afterDoOperation(args);
-
-        args.getOperateKey();
     }
 
     @Override

@@ -78,7 +78,6 @@ public class IndicatorTypeListPlugin extends HRDataBaseList implements TreeNodeC
      * @param evt
      */
     public void treeNodeClick(TreeNodeEvent evt) {
-        evt.getNodeId();
         // Marks that the tree was clicked; afterBindData reads this flag.
         this.getView().getPageCache().put("treeNodeClick", "1");
     }
@@ -88,13 +87,11 @@ public class IndicatorTypeListPlugin extends HRDataBaseList implements TreeNodeC
      * @param evt
      */
     public void treeNodeDoubleClick(TreeNodeEvent evt) {
-        evt.getNodeId();
         this.getView().getPageCache().put("treeNodeClick", "1");
     }
 
     @Override
     public void setFilter(SetFilterEvent e) {
-        e.getQFilters();
     }
 
 }

@@ -41,10 +41,10 @@ public class IndicatorTypeListPluginTest {
     public void aNodeClickRefreshesTheNextBindingOnce() {
         FormHost host = open(new ListView(new ListShowParameter(), null));
         TreeView tree = host.view.getControl("treeview");
-        tree.listeners.forEach(listener -> listener.treeNodeClick(new TreeNodeEvent(tree, "1")));
+        tree.listeners.forEach(listener -> listener.treeNodeClick(new TreeNodeEvent(tree)));
         host.plugin.afterBindData(new EventObject(host.view));
         host.plugin.afterBindData(new EventObject(host.view));
-        tree.listeners.forEach(listener -> listener.treeNodeDoubleClick(new TreeNodeEvent(tree, "1")));
+        tree.listeners.forEach(listener -> listener.treeNodeDoubleClick(new TreeNodeEvent(tree)));
         host.plugin.afterBindData(new EventObject(host.view));
         assertEquals(Arrays.asList("refresh", "refresh"), host.view.invoked);
     }
