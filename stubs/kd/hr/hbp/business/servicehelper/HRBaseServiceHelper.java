@@ -36,10 +36,11 @@ public class HRBaseServiceHelper {
             Comparator<DynamicObject> comparator = (a, b) -> QFilter.compare(a.get(order[0]), b.get(order[0]));
             rows = rows.sorted(order.length > 1 && "desc".equalsIgnoreCase(order[1]) ? comparator.reversed() : comparator);
         }
+        String[] fields = Arrays.stream((selectFields + ",id").split(",")).map(String::trim).toArray(String[]::new);
         return rows.map(row -> {
             DynamicObject selected = new DynamicObject(row.getDataEntityType());
-            for (String field : (selectFields + ",id").split(",")) {
-                selected.set(field.trim(), row.get(field.trim()));
+            for (String field : fields) {
+                selected.set(field, row.get(field));
             }
             return selected;
         }).toArray(DynamicObject[]::new);
